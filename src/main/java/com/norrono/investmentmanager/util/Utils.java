@@ -53,7 +53,7 @@ public class Utils {
 		String tempStr = str.replaceAll("【", "[").replaceAll("】", "]")
 				.replaceAll("！", "!").replaceAll("：", ":").replaceAll("，", ",")
 				.replaceAll("；", ";").replaceAll("？", "?").replaceAll("《", "<")
-				.replaceAll("》", "》").replaceAll("（", "(").replaceAll("）", ")");
+				.replaceAll("》", ">").replaceAll("（", "(").replaceAll("）", ")");
 		// Characters in this class are deleted rather than mapped.
 		String regEx = "[『』]"; // 清除掉特殊字符
 		Pattern p = Pattern.compile(regEx);

@@ -422,6 +422,12 @@ public class CalendarActivity extends BaseFragmentActivity{
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		AppManager.getInstance().killActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * A message with what 10 opens the logout dialog; all other codes are ignored.
 	 */

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.norrono.investmentmanager.R;
 import com.norrono.investmentmanager.controller.IndexController;
 import com.norrono.investmentmanager.controller.SetActionBarController;
+import com.norrono.investmentmanager.util.AppManager;
 import com.norrono.investmentmanager.util.NetworkUtil;
 import com.norrono.investmentmanager.util.Utils;
 
@@ -39,6 +40,7 @@ public class CalendarTextActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendar_text);
+		AppManager.getInstance().addActivity(this);
 		actionBar = getActionBar();
 		SetActionBarController setActionBarController = new SetActionBarController();
 		View actionBarView = LayoutInflater.from(this).inflate(
@@ -127,6 +129,12 @@ public class CalendarTextActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getInstance().killActivity(this);
+		super.onDestroy();
 	}
 
 	/**
