@@ -25,12 +25,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int REFRESH_DP = 60; // 松开即刷新的高度
 
 	private IXListViewListener mListener;
-	private OnScrollListener mScrollListener; // 外部设置的滚动监听
 	private TextView mHeaderText;
 	private TextView mFooterText;
 	private int mRefreshHeight;
 	private int mHeaderHeight = 0;
-	private float mLastY = -1;
+	private float mLastY = Float.NaN; // NaN: 还没有起点
 	private boolean mRefreshEnable = true;
 	private boolean mRefreshing = false;
 	private boolean mLoadEnable = false;
@@ -68,7 +67,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				startLoadMore();
 			}
 		});
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -104,11 +103,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void stopLoadMore() {
 		mLoading = false;
 		mFooterText.setText("查看更多");
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
 	}
 
 	private void setHeaderHeight(int height) {
@@ -149,7 +143,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (mLastY < 0) {
+			if (Float.isNaN(mLastY)) {
 				mLastY = ev.getY();
 			}
 			float dy = ev.getY() - mLastY;
@@ -166,7 +160,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			mLastY = -1;
+			mLastY = Float.NaN;
 			if (mHeaderHeight > 0 && !mRefreshing) {
 				if (mRefreshEnable && mHeaderHeight >= mRefreshHeight) {
 					mRefreshing = true;
@@ -197,16 +191,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				&& getLastVisiblePosition() == getCount() - 1) {
 			startLoadMore();
 		}
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
