@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's class ConversationFragment (a framework Fragment, as a <fragment> tag inflates one): lists a private conversation's messages and hands taps to the app.
+// Stand-in for the chat SDK's class ConversationFragment: lists a private conversation's messages and hands taps to the app.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -465,8 +465,9 @@ public class MainActivity extends BaseFragmentActivity implements
 			public void onTokenIncorrect() {
 				if (NetworkUtil.isNetworkConnected(MainActivity.this)) {
 					if (userInfo != null) {
-						// The request is made only when the account is not the empty string.
-						if (!"".equals(userInfo.getAccount())) {
+						// The request is made only when the user has a chat id (mobiledes), as on the
+						// login screen; a token asked for no id is always rejected.
+						if (!"".equals(userInfo.getMobiledes())) {
 							IndexController.getRongToken(
 									userInfo.getMobiledes(),
 									userInfo.getNickname(),
