@@ -203,12 +203,12 @@ public class Utils {
 				// The cast relies on the default toast view being a LinearLayout; the image is
 				// inserted at index 0 so it appears before the text. A toast that the system draws
 				// has no view, and then only the text shows.
+				ImageView imageCodeProject = new ImageView(context);
+				imageCodeProject.setImageResource(R.drawable.face);
+				/**
+				 * 把图片添加到layout布局中的第0位。
+				 */
 				if (layout != null) {
-					ImageView imageCodeProject = new ImageView(context);
-					imageCodeProject.setImageResource(R.drawable.face);
-					/**
-					 * 把图片添加到layout布局中的第0位。
-					 */
 					layout.addView(imageCodeProject, 0);
 				}
 				toast.show();
