@@ -49,7 +49,7 @@ public class RongIM {
 
 	public static void resetInputExtensionProvider(Conversation.ConversationType type,
 			InputProvider.ExtendProvider[] providers) {
-		RongCloud.extendProviders = providers;
+		// 替身的会话界面没有输入栏，扩展项不用保存
 	}
 
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
@@ -65,7 +65,7 @@ public class RongIM {
 	}
 
 	public static void setOnReceivePushMessageListener(RongIMClient.OnReceivePushMessageListener l) {
-		RongCloud.pushListener = l;
+		// 替身不发推送，监听不用保存
 	}
 
 	public static void setConversationBehaviorListener(ConversationBehaviorListener l) {

@@ -12,7 +12,6 @@ import java.util.UUID;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
-import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Message;
 
@@ -22,10 +21,8 @@ public class RongCloud {
 	public static String currentUserId;
 	public static RongIMClient.ConnectionStatusListener statusListener;
 	public static RongIMClient.OnReceiveMessageListener receiveListener;
-	public static RongIMClient.OnReceivePushMessageListener pushListener;
 	public static RongIM.UserInfoProvider userInfoProvider;
 	public static RongIM.ConversationBehaviorListener behaviorListener;
-	public static InputProvider.ExtendProvider[] extendProviders;
 	// 当前处于 resumed 状态的会话界面
 	public static ConversationFragment shownFragment;
 
@@ -96,10 +93,8 @@ public class RongCloud {
 		currentUserId = null;
 		statusListener = null;
 		receiveListener = null;
-		pushListener = null;
 		userInfoProvider = null;
 		behaviorListener = null;
-		extendProviders = null;
 		shownFragment = null;
 	}
 }
