@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: splash, guide on the first start of a version, home; also writes target/home.png. */
+/** The start: splash, guide on the first start of a version, home; also writes target/home.png, logged in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends AppTestBase {
@@ -40,10 +40,12 @@ public class LaunchTest extends AppTestBase {
 		String version = String.valueOf(IndexController.getAppVersionCode(app()));
 		assertFalse(IndexController.getAppIsOneStart(app(), version));
 
+		login("zhangsan", "123456");
 		MainActivity home = start(main, MainActivity.class);
 		TextView title = (TextView) home.findViewById(R.id.tv_index_calendar_title);
 		FrameLayout flash2 = (FrameLayout) home.findViewById(R.id.fv_falsh2);
-		waitFor("home data", () -> title.getText().length() > 0 && flash2.getChildCount() > 0);
+		waitFor("home data", () -> title.getText().length() > 0 && flash2.getChildCount() > 0
+				&& home.findViewById(R.id.fl_fragmen).getVisibility() == View.GONE);
 		writePicture(home.getWindow().getDecorView(), new File("target/home.png"));
 
 		StartPageActivity again = start(StartPageActivity.class);
