@@ -131,7 +131,7 @@ public class IndexController {
 		parms.add(new BasicNameValuePair("m", phone));
 		parms.add(new BasicNameValuePair("p", pwd));
 		HttpPostThread posthread = new HttpPostThread(parms, handler, ThreadID,
-				"http://login-first.example/touguapplogin.ashx");
+				"https://login-first.example/touguapplogin.ashx");
 		posthread.start();
 	}
 	
@@ -152,7 +152,7 @@ public class IndexController {
 		parms.add(new BasicNameValuePair("m", phone));
 		parms.add(new BasicNameValuePair("p", pwd));
 		HttpPostThread posthread = new HttpPostThread(parms, handler, ThreadID,
-				"http://login-second.example/touguapplogin.ashx");
+				"https://login-second.example/touguapplogin.ashx");
 		posthread.start();
 	}
 	

@@ -439,11 +439,19 @@ public class MainActivity extends BaseFragmentActivity implements
 					public io.rong.imlib.model.UserInfo getUserInfo(
 							String userId) {
 
-						// Every userId is answered with the current user's own id, nickname and
-						// avatar, whatever id is asked for.
+						// The adviser ("crm" + tgid) is answered with the adviser's name and
+						// avatar, the user's own id with the user's; other ids are unknown.
+						if (("crm" + userInfo.getTgid()).equals(userId)) {
+							return new io.rong.imlib.model.UserInfo(userId,
+									userInfo.getTgname(), userInfo.getTgavatar() == null
+											? null : Uri.parse(userInfo.getTgavatar()));
+						}
+						if (!userId.equals(userInfo.getMobiledes())) {
+							return null;
+						}
 						io.rong.imlib.model.UserInfo userInfos = new io.rong.imlib.model.UserInfo(
 								userInfo.getMobiledes(), userInfo.getNickname(),
-								Uri.parse(userInfo.getAvatar()));
+								userInfo.getAvatar() == null ? null : Uri.parse(userInfo.getAvatar()));
 						return userInfos;
 					}
 				}, true);
@@ -511,10 +519,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		case R.id.lin_index_adviser_icon:
 		case R.id.iv_index_icon1:
 			// The chat target id is "crm" followed by tgid; for example, tgid 15 gives "crm15".
-			// This log line reads the current userInfo field before it is reloaded on the next
-			// line.
-			Log.i("Test", "tgid---->crm" + userInfo.getTgid());
+			// The stored user is reloaded before the log line reads it.
 			userInfo = IndexController.getUserInfo(MainActivity.this);
+			Log.i("Test", "tgid---->crm" + userInfo.getTgid());
 			iv_index_adviser.setImageDrawable(getResources().getDrawable(
 					R.drawable.index_icon3));
 			RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus = RongIMClient.getInstance()

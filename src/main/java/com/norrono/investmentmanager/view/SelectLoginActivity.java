@@ -81,4 +81,11 @@ public class SelectLoginActivity extends Activity implements View.OnClickListene
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Removes this screen from AppManager's list, also when it is left with the back key.
+		AppManager.getInstance().killActivity(this);
+		super.onDestroy();
+	}
+
 }

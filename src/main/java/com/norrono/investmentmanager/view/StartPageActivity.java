@@ -13,6 +13,9 @@ import com.norrono.investmentmanager.controller.IndexController;
  */
 public class StartPageActivity extends Activity {
 
+	// The timer of the last resume; onPause clears it, so an older timer opens nothing.
+	private volatile MyThread thread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -22,14 +25,16 @@ public class StartPageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new thread starts on each resume, so leaving the screen and coming back starts a
-		// second timer and navigation runs twice.
-		new MyThread().start();
+		// Each resume starts a new timer; onPause drops the running one, so only the timer of the
+		// last resume opens the next screen.
+		thread = new MyThread();
+		thread.start();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		thread = null;
 	}
 
 	class MyThread extends Thread {
@@ -40,6 +45,9 @@ public class StartPageActivity extends Activity {
 				// Splash delay of 3 s; the thread then starts the next screen and finishes this
 				// one.
 				Thread.sleep(3000);
+				if (thread != this) {
+					return;
+				}
 				Intent intent = new Intent();
 				// First run for this version code opens the guide; otherwise the main screen
 				// opens.

@@ -107,12 +107,14 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
                     break;
                 case 2:
                     String reult2 = msg.obj.toString();
-                    // An empty reply is ignored, so no connection is attempted and the overlay
-                    // stays visible.
+                    // An empty reply attempts no connection and hides the overlay with a message.
                     if (reult2 != null && !"".equals(reult2)) {
                         String token = JsonUtils.getToken(reult2);
                         IndexController.setUserToken(UserLoginActivity.this, token);
                         connt(token);
+                    } else {
+                        Toast.makeText(UserLoginActivity.this, "服务器异常！！", Toast.LENGTH_LONG).show();
+                        fl_fragmen.setVisibility(View.GONE);
                     }
                     break;
             }
@@ -138,10 +140,16 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public io.rong.imlib.model.UserInfo getUserInfo(String s) {
-                        // Every requested id gets the logged-in user's own id, nickname and
-                        // avatar, whatever s is. This reads the userInfo field at call time, so it
-                        // reflects the last login.
-                        io.rong.imlib.model.UserInfo userInfos = new io.rong.imlib.model.UserInfo(userInfo.getMobiledes(), userInfo.getNickname(), Uri.parse(userInfo.getAvatar()));
+                        // The adviser ("crm" + tgid) gets the adviser's name and avatar, the
+                        // user's own id the user's; other ids are unknown. This reads the userInfo
+                        // field at call time, so it reflects the last login.
+                        if (("crm" + userInfo.getTgid()).equals(s)) {
+                            return new io.rong.imlib.model.UserInfo(s, userInfo.getTgname(), userInfo.getTgavatar() == null ? null : Uri.parse(userInfo.getTgavatar()));
+                        }
+                        if (!s.equals(userInfo.getMobiledes())) {
+                            return null;
+                        }
+                        io.rong.imlib.model.UserInfo userInfos = new io.rong.imlib.model.UserInfo(userInfo.getMobiledes(), userInfo.getNickname(), userInfo.getAvatar() == null ? null : Uri.parse(userInfo.getAvatar()));
                         return userInfos;
                     }
                 }, true);
@@ -155,10 +163,11 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
                 finish();
             }
 
-            // A connect error leaves the screen open with no message.
+            // A connect error hides the overlay with a message; the login itself has succeeded.
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                Toast.makeText(UserLoginActivity.this, "服务器异常！！", Toast.LENGTH_LONG).show();
+                fl_fragmen.setVisibility(View.GONE);
             }
 
             // On a rejected token a fresh one is requested, but only when online and a mobiledes
@@ -223,9 +232,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
                 // The error label doubles as the validity flag. The login button proceeds only
                 // while it is GONE.
                 if (Validator.isUsername(s.toString().trim())) {
-                    // The first character must be a letter. This reads index 0 of the untrimmed
-                    // text, so a leading space fails even when the trimmed name passes isUsername.
-                    if (Pattern.matches("[a-zA-Z]", s.toString().substring(0, 1))) {
+                    // The first character of the trimmed name must be a letter.
+                    if (Pattern.matches("[a-zA-Z]", s.toString().trim().substring(0, 1))) {
 
                         tv_userlogin_err.setVisibility(View.GONE);
                     } else {

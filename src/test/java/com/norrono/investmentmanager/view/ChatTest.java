@@ -43,8 +43,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongCloud;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 /** Issue 4: the chat with the adviser, its taps, the adviser icon on new messages, the kick by another device. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,22 @@ public class ChatTest extends AppTestBase {
 		Intent dial = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000015", dial.getDataString());
+	}
+
+	/** The chat names the adviser by the adviser's profile and the user by their own; a user without an avatar too. */
+	@Test
+	public void chatShowsAdviserAndUserEachByTheirOwnProfile() {
+		login("wangwu", "666666");
+		RongIM.UserInfoProvider fromLogin = RongCloud.userInfoProvider;
+		MainActivity home = start(MainActivity.class);
+		waitFor("home connects", () -> RongCloud.userInfoProvider != fromLogin
+				&& home.findViewById(R.id.fl_fragmen).getVisibility() == View.GONE);
+		for (RongIM.UserInfoProvider provider : Arrays.asList(fromLogin, RongCloud.userInfoProvider)) {
+			assertEquals("赵强", provider.getUserInfo("crm17").getName());
+			UserInfo me = provider.getUserInfo("13800000003");
+			assertEquals("王五", me.getName());
+			assertNull(me.getPortraitUri());
+		}
 	}
 
 	/** Without a bound phone the entry asks to bind one; "重新登录" opens the login screen. */

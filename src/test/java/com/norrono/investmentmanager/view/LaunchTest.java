@@ -2,6 +2,8 @@ package com.norrono.investmentmanager.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +18,9 @@ import com.norrono.investmentmanager.controller.IndexController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -51,6 +55,20 @@ public class LaunchTest extends AppTestBase {
 		StartPageActivity again = start(StartPageActivity.class);
 		waitFor("second splash", again::isFinishing);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Left within the delay, the splash opens nothing; resumed, it opens the next screen once. */
+	@Test
+	public void pausedSplashWaitsAndOpensNextScreenOnceWhenResumed() throws Exception {
+		ActivityController<StartPageActivity> splash = Robolectric.buildActivity(StartPageActivity.class).setup();
+		splash.pause();
+		Thread.sleep(3500);
+		assertNull(nextStarted());
+		splash.resume().pause().resume();
+		waitFor("splash", splash.get()::isFinishing);
+		assertNotNull(nextStarted());
+		Thread.sleep(500);
+		assertNull(nextStarted());
 	}
 
 	private static void writePicture(View root, File file) throws Exception {
