@@ -136,10 +136,12 @@ public class CalendarAdapter extends BaseAdapter {
 		else
 			holder.tv_calendar_finance_prediction.setText("--");
 
-		// Only "低", "中" and "高" set an icon. Any other value leaves the star of the recycled row,
-		// and a null importance throws in the switch.
+		// "中" and "高" set their icons; "低" and any other value set the low star that a new row
+		// starts with, so a recycled row never keeps its last star. A null importance throws in
+		// the switch.
 		switch (calendar.getFinance_Importance()) {
 		case "低":
+		default:
 			holder.iv_calendar_star.setImageResource(R.drawable.calendar_star1);
 			break;
 		case "中":

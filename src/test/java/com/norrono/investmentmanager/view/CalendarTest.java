@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,17 +17,22 @@ import android.widget.TextView;
 
 import com.norrono.investmentmanager.AppTestBase;
 import com.norrono.investmentmanager.R;
+import com.norrono.investmentmanager.controller.CalendarController;
 import com.norrono.investmentmanager.entitiy.Calendar;
 import com.norrono.investmentmanager.util.WhatDayUtil;
+import com.norrono.investmentmanager.view.calendar.CalendarFragmentRmb;
 import com.norrono.investmentmanager.view.calendar.CalendarTextActivity;
 import com.norrono.investmentmanager.view.customview.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,5 +121,57 @@ public class CalendarTest extends AppTestBase {
 		WebView web = (WebView) text.findViewById(R.id.wv_calendar_webview);
 		assertEquals(server.baseUrl() + "/FinanceCalendarHandler.ashx?op=detail&id=101&type=0",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void everyTabIsRebuiltWhenTheScreenIsRecreated() {
+		ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class).setup();
+		int[] tabs = { R.id.tv_calendar_whole, R.id.tv_calendar_rmb, R.id.tv_calendar_buck, R.id.tv_calendar_euro,
+				R.id.tv_calendar_yen, R.id.tv_calendar_pound, R.id.tv_calendar_chf, R.id.tv_calendar_aud,
+				R.id.tv_calendar_cad, R.id.tv_calendar_nzd };
+		for (int tab : tabs) {
+			controller.get().findViewById(tab).performClick();
+			titles(controller.get());
+			// As after a rotation: the shown tab is rebuilt from saved state, then the screen shows 全部.
+			controller.recreate();
+			assertEquals(10, titles(controller.get()).size());
+		}
+	}
+
+	@Test
+	public void rmbFirstReplyFailingEndsTheLoading() {
+		CalendarActivity calendar = start(CalendarActivity.class);
+		titles(calendar);
+		// The server answers a date it cannot read with {"res":0}.
+		CalendarController.setCalendarDate(calendar, "");
+		calendar.findViewById(R.id.tv_calendar_rmb).performClick();
+		waitFor("failure", () -> "请求失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, calendar.findViewById(R.id.fl_fragmen).getVisibility());
+		assertEquals(View.VISIBLE, calendar.findViewById(R.id.iv_flash_nodata).getVisibility());
+	}
+
+	@Test
+	public void rmbSecondRepliesOfOverlappingLoads() throws Exception {
+		CalendarActivity calendar = start(CalendarActivity.class);
+		titles(calendar);
+		calendar.findViewById(R.id.tv_calendar_rmb).performClick();
+		assertEquals(3, titles(calendar).size());
+		Field field = CalendarFragmentRmb.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(
+				calendar.getSupportFragmentManager().findFragmentById(R.id.calendar_fragment_content));
+		String taiwan = CalendarController.getCalendarJson(calendar, "Calendar_Rmb2_json");
+
+		// The Taiwan dollar reply of a load that overlapped this one.
+		handler.obtainMessage(2, taiwan).sendToTarget();
+		assertEquals(3, titles(calendar).size());
+
+		// A refresh whose first reply fails, then the Taiwan dollar reply of an overlapping load.
+		handler.obtainMessage(1, "{\"res\":0}").sendToTarget();
+		handler.obtainMessage(2, taiwan).sendToTarget();
+		waitFor("refresh", () -> "数据更新成功！".equals(ShadowToast.getTextOfLatestToast()));
+		List<String> titles = titles(calendar);
+		assertEquals(1, titles.size());
+		assertTrue(titles.get(0).startsWith("台湾"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,11 +44,21 @@ public class CalendarFragmentAud extends Fragment {
 	private FragmentActivity activity;
 
 	/**
-	 * The activity is passed in rather than taken from getActivity(), so the fragment can only be
-	 * built with this constructor; the lint check is suppressed for that.
+	 * The activity is passed in rather than taken from getActivity(); the lint check on this
+	 * constructor is suppressed for that.
 	 */
 	public CalendarFragmentAud(FragmentActivity activity) {
 		this.activity = activity;
+	}
+
+	public CalendarFragmentAud() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set here too, so a fragment the system rebuilds with the empty constructor has it.
+		this.activity = (FragmentActivity) activity;
 	}
 
 	private XListView lv_calendar;

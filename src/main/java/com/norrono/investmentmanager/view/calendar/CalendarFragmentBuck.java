@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,11 +50,21 @@ public class CalendarFragmentBuck extends Fragment {
 	private FragmentActivity activity;
 
 	/**
-	 * The activity is passed in rather than taken from getActivity(), so the fragment can only be
-	 * built this way; the lint check is suppressed for that.
+	 * The activity is passed in rather than taken from getActivity(); the lint check on this
+	 * constructor is suppressed for that.
 	 */
 	public CalendarFragmentBuck(FragmentActivity activity) {
 		this.activity = activity;
+	}
+
+	public CalendarFragmentBuck() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set here too, so a fragment the system rebuilds with the empty constructor has it.
+		this.activity = (FragmentActivity) activity;
 	}
 
 	private boolean flag=false;

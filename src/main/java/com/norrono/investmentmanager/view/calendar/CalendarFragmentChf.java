@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +47,16 @@ public class CalendarFragmentChf extends Fragment{
 	
 	public CalendarFragmentChf(FragmentActivity activity) {
 	 this.activity=activity;
+	}
+
+	public CalendarFragmentChf() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set here too, so a fragment the system rebuilds with the empty constructor has it.
+		this.activity = (FragmentActivity) activity;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

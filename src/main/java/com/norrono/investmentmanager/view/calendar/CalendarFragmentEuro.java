@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,10 +46,20 @@ public class CalendarFragmentEuro extends Fragment {
 
     /**
      * Keeps the given activity for every controller, toast and preference call, and does not use
-     * getActivity(). Only this constructor exists, hence the ValidFragment suppression.
+     * getActivity(). This constructor is the reason for the ValidFragment suppression.
      */
     public CalendarFragmentEuro(FragmentActivity activity) {
         this.activity = activity;
+    }
+
+    public CalendarFragmentEuro() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Set here too, so a fragment the system rebuilds with the empty constructor has it.
+        this.activity = (FragmentActivity) activity;
     }
 
     @Override

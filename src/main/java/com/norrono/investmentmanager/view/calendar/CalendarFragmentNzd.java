@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,11 +45,21 @@ public class CalendarFragmentNzd extends Fragment {
     private boolean flag = false;
 
     /**
-     * Keeps the given activity for all controller, toast and preference calls. Only this
-     * constructor exists, hence the ValidFragment suppression.
+     * Keeps the given activity for all controller, toast and preference calls. This constructor
+     * is the reason for the ValidFragment suppression.
      */
     public CalendarFragmentNzd(FragmentActivity activity) {
         this.activity = activity;
+    }
+
+    public CalendarFragmentNzd() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Set here too, so a fragment the system rebuilds with the empty constructor has it.
+        this.activity = (FragmentActivity) activity;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +24,7 @@ import com.norrono.investmentmanager.util.NetworkUtil;
 import com.norrono.investmentmanager.util.Utils;
 import com.norrono.investmentmanager.view.customview.xlistview.XListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +40,9 @@ public class CalendarFragmentRmb extends Fragment {
 	private ImageView iv_flash_nodata;
 	private FrameLayout fl_fragmen;
 	private List<Calendar> calendars;
+	// The first currency's list from the latest case 0 or 1; cases 2 and 3 add the second list to
+	// a copy of it, so replies of overlapping loads never add to the same list twice.
+	private List<Calendar> firstCalendars;
 	private String time = "";
 	private String currency = "人民币";
 	private String otherCurrency = "台币";
@@ -47,6 +52,16 @@ public class CalendarFragmentRmb extends Fragment {
 
 	public CalendarFragmentRmb(FragmentActivity activity) {
 		this.activity = activity;
+	}
+
+	public CalendarFragmentRmb() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set here too, so a fragment the system rebuilds with the empty constructor has it.
+		this.activity = (FragmentActivity) activity;
 	}
 
 	@Override
@@ -73,6 +88,11 @@ public class CalendarFragmentRmb extends Fragment {
 			// 无网络时显示缓存数据
 			String result = CalendarController.getCalendarJson(activity, "Calendar_Rmb_json");
 			calendars = JsonUtil.getCalendarList(result);
+			// The second currency's cache follows, as it does online.
+			List<Calendar> calendars2 = JsonUtil.getCalendarList(CalendarController.getCalendarJson(activity, "Calendar_Rmb2_json"));
+			if (calendars != null && calendars2 != null) {
+				calendars.addAll(calendars2);
+			}
 			adapter = new CalendarAdapter(activity, calendars);
 			lv_calendar.setAdapter(adapter);
 			fl_fragmen.setVisibility(View.GONE);
@@ -154,12 +174,13 @@ public class CalendarFragmentRmb extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// This page shows two currencies: case 0 stores the first list, and case 2 appends the
-			// second and builds the adapter. Nothing is shown, and fl_fragmen stays visible, until
-			// case 2 arrives.
+			// This page shows two currencies: case 0 stores the first list, and case 2 adds the
+			// second to a copy of it and builds the adapter. Nothing is shown, and fl_fragmen stays
+			// visible, until case 2 arrives or the first list fails to parse.
 			case 0:
 				String result0 = msg.obj.toString();
 				calendars = JsonUtil.getCalendarList(result0);
+				firstCalendars = calendars;
 				if (calendars != null) {
 					Log.i("Test", "activity--->" + String.valueOf(activity));
 					CalendarController.setCalendarJson(activity, "Calendar_Rmb_json", result0);
@@ -168,16 +189,20 @@ public class CalendarFragmentRmb extends Fragment {
 					Utils.setTimeUnix(activity, "Calendar_rmb");
 
 				} else {
-					// On a failed first parse no second request is sent, so case 2 never runs and
-					// the loading frame stays visible.
+					// On a failed first parse no second request is sent, so case 2 never runs; the
+					// loading frame is hidden here and the no-data image shown.
 					if (null == calendars) {
 						Utils.initToast(activity, "请求失败！");
 					}
+					iv_flash_nodata.setVisibility(View.VISIBLE);
+					lv_calendar.setVisibility(View.GONE);
+					fl_fragmen.setVisibility(View.GONE);
 				}
 				break;
 			case 1:
 				String result1 = msg.obj.toString();
 				calendars = JsonUtil.getCalendarList(result1);
+				firstCalendars = calendars;
 				// 再请求台币数据，结果在 case 3 中合并
 				CalendarController.getList(time, otherCurrency, handler, 3);
 				if (calendars != null && calendars.size() > 0) {
@@ -191,10 +216,14 @@ public class CalendarFragmentRmb extends Fragment {
 				if (calendars2 != null) {
 					CalendarController.setCalendarJson(activity, "Calendar_Rmb2_json", result2);
 					Utils.setTimeUnix(activity, "Calendar_rmb");
-					// calendars is non-null here only because case 0 sends this request after a
-					// successful parse; the list is added to in place, first currency before
-					// second.
-					calendars.addAll(calendars2);
+					// A failed refresh parse in between leaves no first list, so the second list
+					// stands alone; otherwise it follows a copy of the first.
+					if (firstCalendars == null) {
+						calendars = calendars2;
+					} else {
+						calendars = new ArrayList<Calendar>(firstCalendars);
+						calendars.addAll(calendars2);
+					}
 					adapter = new CalendarAdapter(activity, calendars);
 					lv_calendar.setAdapter(adapter);
 				} else {
@@ -220,22 +249,27 @@ public class CalendarFragmentRmb extends Fragment {
 				if (calendars3 != null && calendars3.size() > 0) {
 					CalendarController.setCalendarJson(activity, "Calendar_Rmb2_json", result3);
 					Utils.setTimeUnix(activity, "Calendar_rmb");
-					// A failed first refresh parse leaves calendars null, so the second list
-					// stands alone; otherwise it is appended.
-					if (calendars == null) {
+					// A failed first refresh parse leaves no first list, so the second list
+					// stands alone; otherwise it follows a copy of the first.
+					if (firstCalendars == null) {
 						calendars = calendars3;
 					} else {
+						calendars = new ArrayList<Calendar>(firstCalendars);
 						calendars.addAll(calendars3);
 					}
 					adapter = new CalendarAdapter(activity, calendars);
 					lv_calendar.setAdapter(adapter);
-					// The success toast shows whether or not the second list parsed, since the
-					// first list may still have changed.
 					Utils.initToast(activity, "数据更新成功！");
 				} else {
 					adapter = new CalendarAdapter(activity, calendars);
 					lv_calendar.setAdapter(adapter);
-					Utils.initToast(activity, "数据更新成功！");
+					// Without a usable second list the update succeeded only if the first list
+					// loaded; a failed parse is told, an empty reply is not.
+					if (calendars != null && calendars.size() > 0) {
+						Utils.initToast(activity, "数据更新成功！");
+					} else if (calendars == null) {
+						Utils.initToast(activity, "请求失败！");
+					}
 				}
 				if (calendars != null && calendars.size() > 0) {
 					iv_flash_nodata.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,8 +27,8 @@ import com.norrono.investmentmanager.view.customview.xlistview.XListView;
 import java.util.List;
 
 /**
- * Built from a constructor that takes the host activity, so the system cannot re-create this
- * fragment by itself; the lint check for a no-argument constructor is silenced here.
+ * Built from a constructor that takes the host activity; the lint check that flags it is
+ * silenced here. The system re-creates this fragment with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class CalendarFragmentWhole extends Fragment {
@@ -50,6 +51,16 @@ public class CalendarFragmentWhole extends Fragment {
 
 	public CalendarFragmentWhole(FragmentActivity activity) {
 		this.activity = activity;
+	}
+
+	public CalendarFragmentWhole() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set here too, so a fragment the system rebuilds with the empty constructor has it.
+		this.activity = (FragmentActivity) activity;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

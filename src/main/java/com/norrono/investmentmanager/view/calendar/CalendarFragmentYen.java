@@ -1,6 +1,7 @@
 package com.norrono.investmentmanager.view.calendar;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +53,16 @@ public class CalendarFragmentYen extends Fragment {
 
 	public CalendarFragmentYen(FragmentActivity activity) {
 		this.activity = activity;
+	}
+
+	public CalendarFragmentYen() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set here too, so a fragment the system rebuilds with the empty constructor has it.
+		this.activity = (FragmentActivity) activity;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

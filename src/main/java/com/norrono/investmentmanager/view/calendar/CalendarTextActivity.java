@@ -94,12 +94,13 @@ public class CalendarTextActivity extends Activity {
 			}
 
 			// Uses the older four-argument error callback; the loading frame is hidden here too,
-			// so it never stays up after a failure.
+			// so it never stays up after a failure, and the error panel offers the retry icon.
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				Utils.initToast(CalendarTextActivity.this, "加载失败！");
 				fl_fragmen.setVisibility(View.GONE);
+				lin_jiazai_err.setVisibility(View.VISIBLE);
 			}
 		});
 		// Tapping the error icon retries the same URL with the same network check as the first
