@@ -131,8 +131,12 @@ public class FlashListAdapters extends BaseAdapter {
 			else
 				tag2.tv_flash_listview2_prediction.setText("预期："
 						+ flash.getFinance_Prediction());
-			tag2.tv_flash_listview2_result.setText("实际："
-					+ flash.getFinance_Result());
+			if ("".equals(flash.getFinance_Result())
+					|| flash.getFinance_Result() == null)
+				tag2.tv_flash_listview2_result.setText("实际：--");
+			else
+				tag2.tv_flash_listview2_result.setText("实际："
+						+ flash.getFinance_Result());
 			// A rank above 2 marks high importance, and the effect label is then coloured red. A
 			// rank that is not a number throws NumberFormatException.
 			if (flash.getFinance_Rank() != null
@@ -140,8 +144,8 @@ public class FlashListAdapters extends BaseAdapter {
 					&& (Integer.parseInt(flash.getFinance_Rank()) > 2)) {
 				int num = 0;
 				// Only effects longer than two characters are checked by their first two
-				// characters. An unmatched prefix leaves num at 0, and the result colour is then
-				// not set, so a recycled view keeps its old colour. A null effect throws.
+				// characters. An unmatched prefix leaves num at 0 and gets the same result colour
+				// as a short effect. A null effect throws.
 				if (flash.getFinance_Effect().length() > 2) {
 					switch (flash.getFinance_Effect().substring(0, 2)) {
 					case "利多":
@@ -161,6 +165,11 @@ public class FlashListAdapters extends BaseAdapter {
 						tag2.tv_flash_listview2_result
 								.setTextColor(context.getResources().getColor(
 										R.color.blue));
+						break;
+					default:
+						tag2.tv_flash_listview2_result
+								.setTextColor(context.getResources().getColor(
+										R.color.red2));
 						break;
 					}
 				}else{
@@ -202,7 +211,7 @@ public class FlashListAdapters extends BaseAdapter {
 						.getResources().getColor(R.color.red2));
 			} else {
 				// The low-rank branch is the same as above, except the name and the short-effect
-				// result use the neutral colour.
+				// and unmatched-effect result use the neutral colour.
 				int num = 0;
 				if (flash.getFinance_Effect().length() > 2) {
 					switch (flash.getFinance_Effect().substring(0, 2)) {
@@ -223,6 +232,11 @@ public class FlashListAdapters extends BaseAdapter {
 						tag2.tv_flash_listview2_result
 								.setTextColor(context.getResources().getColor(
 										R.color.blue));
+						break;
+					default:
+						tag2.tv_flash_listview2_result
+								.setTextColor(context.getResources().getColor(
+										R.color.text_background5));
 						break;
 					}
 				}else{

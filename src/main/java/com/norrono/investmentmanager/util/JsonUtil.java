@@ -60,6 +60,7 @@ public class JsonUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			falshLists = null;
 		}
 		return falshLists;
 	}
@@ -95,6 +96,7 @@ public class JsonUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flash_New = null;
 		}
 		return flash_New;
 	}

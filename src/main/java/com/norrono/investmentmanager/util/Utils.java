@@ -87,10 +87,10 @@ public class Utils {
 	        String backImg = null , backTable =null;
 	        
 	      if(htmlContent.indexOf("<img") != -1){
-	        // At most ten img tags are handled; the remaining text in backImg is only appended
-	        // when a pass finds no further "<img".
-	        for(int i=0 ; i <10; i++){
-	            if(htmlContent.indexOf("<img") == -1){
+	        // At most ten img tags are handled; the remaining text in backImg is appended when a
+	        // pass finds no further "<img" or after the tenth tag.
+	        for(int i=0 ; i <=10; i++){
+	            if(i == 10 || htmlContent.indexOf("<img") == -1){
 	                bufferImg.append(backImg);
 	                break;
 	            }else{
@@ -99,11 +99,11 @@ public class Utils {
 	            // follows "<img ".
 	            bufferImg.append(htmlContent.substring(0, imgHtmlId+5));
 	            htmlContent = htmlContent.substring(imgHtmlId+5,htmlContent.length());
-	            int imgEndHtmlId = htmlContent.indexOf("/>");
-	            // backImg holds the text after this tag's "/>", and it becomes the input for the
-	            // next pass.
-	            backImg = htmlContent.substring(imgEndHtmlId+2,htmlContent.length());
-	            htmlContent = htmlContent.substring(0,imgEndHtmlId+2);
+	            int imgEndHtmlId = htmlContent.indexOf(">");
+	            // backImg holds the text after this tag's ">" (or "/>"), and it becomes the input
+	            // for the next pass.
+	            backImg = htmlContent.substring(imgEndHtmlId+1,htmlContent.length());
+	            htmlContent = htmlContent.substring(0,imgEndHtmlId+1);
 	                // Only a single-quoted style attribute is detected here.
 	                if(htmlContent.indexOf("style='") == -1){ //不存style样式
 	                      bufferImg.append("style=\"border:#d1d1d1 1px solid;padding:3px;margin:5px 0;\"");
@@ -130,21 +130,21 @@ public class Utils {
 	        
 	     if(htmlContent.indexOf("<table") != -1){
 	        // Same ten-pass limit as the img loop, applied to "<table".
-	        for(int i=0 ; i <10; i++){
-	            if(htmlContent.indexOf("<table") == -1){
+	        for(int i=0 ; i <=10; i++){
+	            if(i == 10 || htmlContent.indexOf("<table") == -1){
 	                bufferTable.append(backTable);
 	                break;
 	            }else{
 	            int tableHtmlId = htmlContent.indexOf("<table");
-	            // "<table" is six characters; the seventh kept is the one after it, so the width
-	            // attribute follows it.
-	            bufferTable.append(htmlContent.substring(0, tableHtmlId+7));
-	            htmlContent = htmlContent.substring(tableHtmlId+7,htmlContent.length());
+	            // "<table" is six characters; the width attribute follows it, so the rest of the tag
+	            // (even a bare ">") stays after it.
+	            bufferTable.append(htmlContent.substring(0, tableHtmlId+6));
+	            htmlContent = htmlContent.substring(tableHtmlId+6,htmlContent.length());
 	            int imgEndHtmlId = htmlContent.indexOf(">");
 	            backTable = htmlContent.substring(imgEndHtmlId+1,htmlContent.length());
 	            htmlContent = htmlContent.substring(0,imgEndHtmlId+1);
 	                if(htmlContent.indexOf("width='") == -1){ //不存在width属性
-	                      bufferTable.append("width=\"90%\"");
+	                      bufferTable.append(" width=\"90%\"");
 	                      bufferTable.append(htmlContent);
 	                }else{
 	                      int widthId = htmlContent.indexOf("width='");

@@ -139,7 +139,7 @@ public class FlashTest extends AppTestBase {
 	}
 
 	@Test
-	public void articleWithoutMediaShowsDefaultSourceAndUnknownIdFails() {
+	public void articleWithoutMediaShowsDefaultSourceAndFailuresOfferRetry() {
 		FlashNewTextActivity article = start(article("1002"), FlashNewTextActivity.class);
 		loaded(article);
 		assertEquals("国务院常务会议部署进一步减税降费", text(article, R.id.tv_datailed_title));
@@ -148,6 +148,22 @@ public class FlashTest extends AppTestBase {
 		FlashNewTextActivity unknown = start(article("9999"), FlashNewTextActivity.class);
 		waitFor("failure toast", () -> "请求数据失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf((WebView) unknown.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
+		assertEquals(View.VISIBLE, unknown.findViewById(R.id.lin_jiazai_err).getVisibility());
+
+		System.setProperty("api.server", "http://127.0.0.1:1");
+		try {
+			FlashNewTextActivity unreachable = start(article("1002"), FlashNewTextActivity.class);
+			waitFor("retry view", () -> unreachable.findViewById(R.id.lin_jiazai_err).getVisibility() == View.VISIBLE);
+		} finally {
+			System.setProperty("api.server", server.baseUrl());
+		}
+	}
+
+	@Test
+	public void articleKeepsTextAfterTenImagesAndTenTables() {
+		String html = shadowOf(loaded(start(article("1006"), FlashNewTextActivity.class))).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("图后一段"));
+		assertTrue(html.contains("表后一段"));
 	}
 
 	@Test

@@ -145,9 +145,10 @@ public class FlashNewTextActivity extends BaseFragmentActivity implements
 				Toast.makeText(FlashNewTextActivity.this, "请检查当前网络连接！",
 						Toast.LENGTH_SHORT).show();
 				fl_fragmen.setVisibility(View.GONE);
-				// A failed load hides both the loading overlay and the article body, leaving
-				// neither on screen.
+				// A failed load hides both the loading overlay and the article body and shows the
+				// reload view in their place.
 				sv_news_datailed.setVisibility(View.GONE);
+				lin_jiazai_err.setVisibility(View.VISIBLE);
 			}
 
 		});
@@ -170,23 +171,30 @@ public class FlashNewTextActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Messages arrive from FlashController: what 0 carries the article JSON in obj, and what 10
-	 * opens the logout dialog.
+	 * Messages arrive from FlashController: what 0 carries the article JSON in obj, what -1 marks a
+	 * failed request, and what 10 opens the logout dialog.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			// 请求失败
+			case -1:
+				Toast.makeText(FlashNewTextActivity.this, "请求数据失败！",
+						Toast.LENGTH_SHORT).show();
+				lin_jiazai_err.setVisibility(View.VISIBLE);
+				break;
 			// 详细新闻
 			case 0:
 				// obj must be non-null for what 0, or toString throws.
 				String result0 = msg.obj.toString();
 				flash_News = JsonUtil.getFlasNews(result0);
-				// A missing or empty Art_Code counts as a failed response: only a toast is shown
-				// and the web view and image are left unchanged.
+				// A missing or empty Art_Code counts as a failed response: a toast and the reload
+				// view are shown, and the web view and image are left unchanged.
 				if (flash_News == null || flash_News.getArt_Code() == null
 						|| "".equals(flash_News.getArt_Code())) {
 					Toast.makeText(FlashNewTextActivity.this, "请求数据失败！",
 							Toast.LENGTH_SHORT).show();
+					lin_jiazai_err.setVisibility(View.VISIBLE);
 				} else {
 					// The content is loaded with no base URL, so relative links or images in the
 					// HTML have nothing to resolve against.
@@ -311,9 +319,10 @@ public class FlashNewTextActivity extends BaseFragmentActivity implements
 			// 重新加载数据
 			if (NetworkUtil.isNetworkConnected(FlashNewTextActivity.this)) {
 				// The retry hides the error view right after sending the request, before any
-				// result arrives.
+				// result arrives, and shows the article body again if a failed load hid it.
 				FlashController.getFlashNewText(News_ReferUrl, handler, 0);
 				lin_jiazai_err.setVisibility(View.GONE);
+				sv_news_datailed.setVisibility(View.VISIBLE);
 			} else {
 				Toast.makeText(FlashNewTextActivity.this, "请求数据失败！",
 						Toast.LENGTH_SHORT).show();
