@@ -765,8 +765,14 @@ public class MainActivity extends BaseFragmentActivity implements
 			tv_flash_listview2_prediction.setText("预期："
 					+ flashList.getFinance_Prediction());
 		}
-		tv_flash_listview2_result
-				.setText("实际：" + flashList.getFinance_Result());
+		// An empty or null result is shown as "--" after the label, like the prediction.
+		if ("".equals(flashList.getFinance_Result())
+				|| flashList.getFinance_Result() == null) {
+			tv_flash_listview2_result.setText("实际：--");
+		} else {
+			tv_flash_listview2_result
+					.setText("实际：" + flashList.getFinance_Result());
+		}
 		// Rank must be numeric when present. Ranks above 2 get the highlighted scheme: the name,
 		// previous value and prediction turn red.
 		if (flashList.getFinance_Rank() != null
