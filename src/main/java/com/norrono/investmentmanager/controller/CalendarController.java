@@ -49,7 +49,7 @@ public class CalendarController {
 	 * @param jsonString
 	 */
 	public static void setCalendarJson(Context context,String DateS,String jsonString) {
-		SharedPreferences share = context.getSharedPreferences("Calendar_Json", 0);
+		SharedPreferences share = context.getSharedPreferences("Calendar_Json", Context.MODE_PRIVATE);
 		share.edit().putString(DateS, jsonString).commit();
 	}
 	
@@ -62,7 +62,7 @@ public class CalendarController {
 	 * @return
 	 */
 	public static String getCalendarJson(Context context,String DateS){
-		SharedPreferences share = context.getSharedPreferences("Calendar_Json", 0);
+		SharedPreferences share = context.getSharedPreferences("Calendar_Json", Context.MODE_PRIVATE);
 		return share.getString(DateS, "");
 	}
 	
@@ -74,12 +74,12 @@ public class CalendarController {
 	 * @param Date
 	 */
 	public static void setCalendarDate(Context context,String Date){
-		SharedPreferences share = context.getSharedPreferences("Calendar_Date", 0);
+		SharedPreferences share = context.getSharedPreferences("Calendar_Date", Context.MODE_PRIVATE);
 		share.edit().putString("Calendar-date", Date).commit();
 	}
 	
 	public static String getCalendarDate(Context context){
-		SharedPreferences share = context.getSharedPreferences("Calendar_Date", 0);
+		SharedPreferences share = context.getSharedPreferences("Calendar_Date", Context.MODE_PRIVATE);
 		return share.getString("Calendar-date",WhatDayUtil.getDate("yyyy-MM-dd"));
 	}
 	

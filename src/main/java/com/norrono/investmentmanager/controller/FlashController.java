@@ -83,7 +83,7 @@ public class FlashController {
 	 * @param jsonString
 	 */
 	public static void setFlashJson(Context context,String DateS,String jsonString) {
-		SharedPreferences share = context.getSharedPreferences("Flash_Json", 0);
+		SharedPreferences share = context.getSharedPreferences("Flash_Json", Context.MODE_PRIVATE);
 		share.edit().putString(DateS, jsonString).commit();
 	}
 	
@@ -94,7 +94,7 @@ public class FlashController {
 	 * @return
 	 */
 	public static String getFlashJson(Context context,String DateS){
-		SharedPreferences share = context.getSharedPreferences("Flash_Json", 0);
+		SharedPreferences share = context.getSharedPreferences("Flash_Json", Context.MODE_PRIVATE);
 		return share.getString(DateS, "");
 	}
 }

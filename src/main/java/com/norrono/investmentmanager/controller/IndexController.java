@@ -40,7 +40,7 @@ public class IndexController {
 		setUserLogin(context, false);
 		RongIM.getInstance().logout();
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		String presentlogintype="示例";
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setMessage("您的账号已在其他设备上登录，此操作如非您本人操作，建议您登录"+presentlogintype+"网站修改密码！");
@@ -181,14 +181,14 @@ public class IndexController {
 	public static boolean isUserLogin(Context context) {
 		// 缓存用户信息
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		return userInfo.getBoolean("ISLOGIN", false);
 	}
 	
 	public static void setUserLogin(Context context,boolean isLogin){
 		// 缓存用户信息
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		userInfo.edit().putBoolean("ISLOGIN", isLogin).commit();
 	}
 
@@ -202,7 +202,7 @@ public class IndexController {
 	public static void setUserInfo(Context context, UserInfo userinfo) {
 		// 缓存用户信息
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = userInfo.edit();
 		ed.putString("mobile", userinfo.getMobile());
 		ed.putInt("uid", userinfo.getUid());
@@ -232,7 +232,7 @@ public class IndexController {
 	public static void setLogin(Context context, boolean isLogin) {
 		// 缓存用户信息
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		userInfo.edit().putBoolean("login", isLogin).commit();
 	}
 
@@ -245,7 +245,7 @@ public class IndexController {
 	public static boolean getLogin(Context context) {
 		// 缓存用户信息
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		return userInfo.getBoolean("login", false);
 	}
 
@@ -259,7 +259,7 @@ public class IndexController {
 	public static UserInfo getUserInfo(Context context) {
 		UserInfo userinfo = new UserInfo();
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		userinfo.setMobile(userInfo.getString("mobile", ""));
 		userinfo.setUid(userInfo.getInt("uid", 0));
 		userinfo.setNickname(userInfo.getString("nickname", ""));
@@ -284,13 +284,13 @@ public class IndexController {
 	 */
 	public static void setUserToken(Context context, String Token){
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		userInfo.edit().putString("token", Token).commit();
 	}
 	
 	public static String getUserToken(Context context){
 		SharedPreferences userInfo = context.getSharedPreferences(
-				"User_info", 0);
+				"User_info", Context.MODE_PRIVATE);
 		return userInfo.getString("token", "");
 	}
 	
@@ -304,7 +304,7 @@ public class IndexController {
 	 */
 	public static boolean getAppIsOneStart(Context context, String VersionCode){
 		SharedPreferences startInfo = context.getSharedPreferences(
-				"Is_One_Start", 0);
+				"Is_One_Start", Context.MODE_PRIVATE);
 		return startInfo.getBoolean(VersionCode, true);
 	}
 
@@ -319,7 +319,7 @@ public class IndexController {
 	public static void setAppIsOneStart(Context context, String VersionCode,
 			boolean value) {
 		SharedPreferences startInfo = context.getSharedPreferences(
-				"Is_One_Start", 0);
+				"Is_One_Start", Context.MODE_PRIVATE);
 		startInfo.edit().putBoolean(VersionCode, value).commit();
 	}
 	

@@ -58,7 +58,7 @@ public class HttpPostThread extends Thread {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				handler.sendEmptyMessage(-1);
 				return;

@@ -80,8 +80,7 @@ public class CalendarTextActivity extends Activity {
 			wv_calendar_webview.loadUrl(url + "&type=0");
 			lin_jiazai_err.setVisibility(View.GONE);
 		} else {
-			// Literal 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "请检查当前网络连接！", 0).show();
+			Toast.makeText(this, "请检查当前网络连接！", Toast.LENGTH_SHORT).show();
 			lin_jiazai_err.setVisibility(View.VISIBLE);
 		}
 		wv_calendar_webview.setWebViewClient(new WebViewClient() {
@@ -112,7 +111,7 @@ public class CalendarTextActivity extends Activity {
 					wv_calendar_webview.loadUrl(url + "&type=0");
 					lin_jiazai_err.setVisibility(View.GONE);
 				} else {
-					Toast.makeText(CalendarTextActivity.this, "请检查当前网络连接！", 0)
+					Toast.makeText(CalendarTextActivity.this, "请检查当前网络连接！", Toast.LENGTH_SHORT)
 							.show();
 					lin_jiazai_err.setVisibility(View.VISIBLE);
 				}
