@@ -40,10 +40,9 @@ public class MyConnectionStatusListener implements RongIMClient.ConnectionStatus
 				Message msg = new Message();
 				msg.what = 10;
 				//当被踢掉线时，让当前Activity接收一条消息
-				Class<MainActivity> main = MainActivity.class;
 				Activity topActivity = AppManager.getInstance().getTopActivity();
 				//如果当前Activity是MainActivity实例，则让该实例发送消息
-				if(main.equals(topActivity.getClass())){
+				if(MainActivity.class.equals(topActivity.getClass())){
 					((MainActivity)topActivity).handler.sendMessage(msg);
 					//如果当前Activity是CalendarActivity实例，则让该实例发送消息
 				}else if(CalendarActivity.class.equals(topActivity.getClass())){

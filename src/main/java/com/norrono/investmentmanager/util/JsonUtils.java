@@ -5,7 +5,6 @@ import com.norrono.investmentmanager.entitiy.Calendar;
 import com.norrono.investmentmanager.entitiy.FlashList;
 import com.norrono.investmentmanager.entitiy.UserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -23,7 +22,6 @@ public class JsonUtils {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if(jsonObject.getInt("res") == 1){
-				calendars = new ArrayList<Calendar>();
 				calendars = JSON.parseArray(jsonObject.getString("data"),Calendar.class);
 			}
 		} catch (JSONException e) {
@@ -45,7 +43,6 @@ public class JsonUtils {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if(jsonObject.getInt("res") == 1){
-				falshLists = new ArrayList<FlashList>();
 				falshLists = JSON.parseArray(jsonObject.getString("data"),FlashList.class);
 			}
 		} catch (JSONException e) {
@@ -62,9 +59,7 @@ public class JsonUtils {
 	 */
 	
 	public static UserInfo getUserInfo(String result){
-		UserInfo userInfo = new UserInfo();
-		userInfo = JSON.parseObject(result, UserInfo.class);
-		return userInfo;
+		return JSON.parseObject(result, UserInfo.class);
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class Utils {
 		// would also remove "<br />" and the line breaks would be lost.
 		String s = content.replace("<br />", "\n");
 		// Removes any opening or closing tag, so "<p>a</p>" becomes "a".
-		String n = s.replaceAll("</?[^>]+>", ""); 
-		return n;
+		return s.replaceAll("</?[^>]+>", "");
 	}
 
 	/**
@@ -65,13 +64,11 @@ public class Utils {
 	public static CharSequence getCharSequence(String charsequence ) {
 		// The coloured "[全文]" marker is appended before parsing, so it is parsed together with the
 		// caller's HTML.
-		CharSequence chars = Html.fromHtml(charsequence+"<font color='#3dafeb'>[全文]</font>");
-		return chars;
+		return Html.fromHtml(charsequence+"<font color='#3dafeb'>[全文]</font>");
 	}
 	
 	public static CharSequence getCharSequences(String charsequence) {
-		CharSequence chars = Html.fromHtml(charsequence);
-		return chars;
+		return Html.fromHtml(charsequence);
 	}
 	
 	

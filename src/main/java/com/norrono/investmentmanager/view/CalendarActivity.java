@@ -271,8 +271,7 @@ public class CalendarActivity extends BaseFragmentActivity{
 	
 	private Fragment getFragment(){
 		// The fragment currently in the container; the tab handlers compare it by identity.
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.calendar_fragment_content);
-		return fragment;
+		return getSupportFragmentManager().findFragmentById(R.id.calendar_fragment_content);
 	}
 	
 	

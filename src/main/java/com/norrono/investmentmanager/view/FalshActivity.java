@@ -98,7 +98,7 @@ public class FalshActivity extends BaseFragmentActivity {
 			public void onPageSelected(int position) {
 				if (rg_nav_content != null
 						&& rg_nav_content.getChildCount() > position) {
-					((RadioButton) rg_nav_content.getChildAt(position))
+					rg_nav_content.getChildAt(position)
 							.performClick();
 				}
 				// The first tab is styled apart from the others, so its colour is switched by
@@ -136,8 +136,8 @@ public class FalshActivity extends BaseFragmentActivity {
 							// edge over 100 ms and stays there.
 							TranslateAnimation animation = new TranslateAnimation(
 									currentIndicatorLeft,
-									((RadioButton) FalshActivity.this.rg_nav_content
-											.getChildAt(checkedId)).getLeft(),
+									FalshActivity.this.rg_nav_content
+											.getChildAt(checkedId).getLeft(),
 									0f, 0f);
 							animation.setInterpolator(new LinearInterpolator());
 							animation.setDuration(100);
@@ -146,18 +146,18 @@ public class FalshActivity extends BaseFragmentActivity {
 									.startAnimation(animation);
 							FalshActivity.this.mViewPager
 									.setCurrentItem(checkedId);
-							currentIndicatorLeft = ((RadioButton) FalshActivity.this.rg_nav_content
-									.getChildAt(checkedId)).getLeft();
+							currentIndicatorLeft = FalshActivity.this.rg_nav_content
+									.getChildAt(checkedId).getLeft();
 							// Scrolls so the chosen tab sits where tab 2 would be; for tabs 0 and
 							// 1 the target is 0 - left(2), a negative value that scrolls to the
 							// start. Needs at least three tabs.
 							FalshActivity.this.mHsv
 									.smoothScrollTo(
-											(checkedId > 1 ? ((RadioButton) FalshActivity.this.rg_nav_content
-													.getChildAt(checkedId))
+											(checkedId > 1 ? FalshActivity.this.rg_nav_content
+													.getChildAt(checkedId)
 													.getLeft() : 0)
-													- ((RadioButton) FalshActivity.this.rg_nav_content
-															.getChildAt(2))
+													- FalshActivity.this.rg_nav_content
+															.getChildAt(2)
 															.getLeft(), 0);
 						}
 					}
@@ -165,13 +165,13 @@ public class FalshActivity extends BaseFragmentActivity {
 	}
 
 	private void initView() {
-		rl_nav = ((RelativeLayout) findViewById(R.id.rl_nav));
-		mHsv = ((SyncHorizontalScrollView) findViewById(R.id.mHsv));
-		rg_nav_content = ((RadioGroup) findViewById(R.id.rg_nav_content));
-		iv_nav_indicator = ((ImageView) findViewById(R.id.iv_nav_indicator));
-		iv_nav_left = ((ImageView) findViewById(R.id.iv_nav_left));
-		iv_nav_right = ((ImageView) findViewById(R.id.iv_nav_right));
-		mViewPager = ((ViewPager) findViewById(R.id.viewpager_flash));
+		rl_nav = (RelativeLayout) findViewById(R.id.rl_nav);
+		mHsv = (SyncHorizontalScrollView) findViewById(R.id.mHsv);
+		rg_nav_content = (RadioGroup) findViewById(R.id.rg_nav_content);
+		iv_nav_indicator = (ImageView) findViewById(R.id.iv_nav_indicator);
+		iv_nav_left = (ImageView) findViewById(R.id.iv_nav_left);
+		iv_nav_right = (ImageView) findViewById(R.id.iv_nav_right);
+		mViewPager = (ViewPager) findViewById(R.id.viewpager_flash);
 		initFragment();
 		// indicatorWidth is never assigned here, so it stays 0.
 		ViewGroup.LayoutParams cursor_Params = iv_nav_indicator
@@ -213,7 +213,7 @@ public class FalshActivity extends BaseFragmentActivity {
 			}
 			rg_nav_content.addView(rb);
 		}
-		((RadioButton) rg_nav_content.getChildAt(0)).performClick();
+		rg_nav_content.getChildAt(0).performClick();
 	}
 
 	private void setActionBar() {

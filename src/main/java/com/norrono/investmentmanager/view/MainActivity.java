@@ -449,10 +449,9 @@ public class MainActivity extends BaseFragmentActivity implements
 						if (!userId.equals(userInfo.getMobiledes())) {
 							return null;
 						}
-						io.rong.imlib.model.UserInfo userInfos = new io.rong.imlib.model.UserInfo(
+						return new io.rong.imlib.model.UserInfo(
 								userInfo.getMobiledes(), userInfo.getNickname(),
 								userInfo.getAvatar() == null ? null : Uri.parse(userInfo.getAvatar()));
-						return userInfos;
 					}
 				}, true);
 
@@ -680,8 +679,6 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void setIndexFalsh(List<FlashList> falshList,
 			MainActivity activity, FrameLayout fv_falsh1,
 			FrameLayout fv_falsh2) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		for (int i = 0; i < falshList.size(); i++) {
 			FlashList flashList = falshList.get(i);
 			if ("0".equals(flashList.getType())) {

@@ -149,8 +149,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements View.OnCl
                         if (!s.equals(userInfo.getMobiledes())) {
                             return null;
                         }
-                        io.rong.imlib.model.UserInfo userInfos = new io.rong.imlib.model.UserInfo(userInfo.getMobiledes(), userInfo.getNickname(), userInfo.getAvatar() == null ? null : Uri.parse(userInfo.getAvatar()));
-                        return userInfos;
+                        return new io.rong.imlib.model.UserInfo(userInfo.getMobiledes(), userInfo.getNickname(), userInfo.getAvatar() == null ? null : Uri.parse(userInfo.getAvatar()));
                     }
                 }, true);
 

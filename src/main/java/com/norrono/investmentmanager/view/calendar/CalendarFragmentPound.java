@@ -180,7 +180,7 @@ public class CalendarFragmentPound extends Fragment {
 				String result0 = msg.obj.toString();
 				calendars = JsonUtil.getCalendarList(result0);
 				if (calendars != null) {
-					Log.i("Test", "activity--->"+String.valueOf(activity));
+					Log.i("Test", "activity--->"+activity);
 					// Only a parsable response is cached and timestamped, so a failed request
 					// keeps the previous cache and lets the next resume retry.
 					CalendarController.setCalendarJson(activity, "Calendar_Pound_json", result0);

@@ -182,7 +182,7 @@ public class CalendarFragmentRmb extends Fragment {
 				calendars = JsonUtil.getCalendarList(result0);
 				firstCalendars = calendars;
 				if (calendars != null) {
-					Log.i("Test", "activity--->" + String.valueOf(activity));
+					Log.i("Test", "activity--->" + activity);
 					CalendarController.setCalendarJson(activity, "Calendar_Rmb_json", result0);
 					// 再请求台币数据，结果在 case 2 中合并
 					CalendarController.getList(time, otherCurrency, handler, 2);
