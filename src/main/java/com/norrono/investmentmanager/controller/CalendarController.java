@@ -27,15 +27,15 @@ public class CalendarController {
 	 * 通过时间段获取该时间段的日历数据
 	 * 
 	 * @param time
-	 * @param endTime
+	 * @param currency
 	 * @param handler
 	 * @param threadID
 	 */
-	public static void getList(String time, String endTime, Handler handler, int threadID) {
+	public static void getList(String time, String currency, Handler handler, int threadID) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("op", "getlist"));
 		params.add(new BasicNameValuePair("p1", time));
-		params.add(new BasicNameValuePair("p2", endTime));
+		params.add(new BasicNameValuePair("p2", currency));
 		HttpPostThread posthread = new HttpPostThread(params, handler, threadID, "http://calendar-api.example/FinanceCalendarHandler.ashx");
 		posthread.start();
 	}

@@ -137,9 +137,9 @@ public class Utils {
 	            // (even a bare ">") stays after it.
 	            bufferTable.append(htmlContent.substring(0, tableHtmlId+6));
 	            htmlContent = htmlContent.substring(tableHtmlId+6,htmlContent.length());
-	            int imgEndHtmlId = htmlContent.indexOf(">");
-	            backTable = htmlContent.substring(imgEndHtmlId+1,htmlContent.length());
-	            htmlContent = htmlContent.substring(0,imgEndHtmlId+1);
+	            int tableEndHtmlId = htmlContent.indexOf(">");
+	            backTable = htmlContent.substring(tableEndHtmlId+1,htmlContent.length());
+	            htmlContent = htmlContent.substring(0,tableEndHtmlId+1);
 	                if(htmlContent.indexOf("width='") == -1){ //不存在width属性
 	                      bufferTable.append(" width=\"90%\"");
 	                      bufferTable.append(htmlContent);

@@ -317,7 +317,7 @@ public class CalendarActivity extends BaseFragmentActivity{
 	/**
 	 * Counts date selections delivered within one dialog.
 	 */
-	int i = 0;
+	int dateSetCount = 0;
 	/**
 	 * 弹出日期选择框，选择后按所选日期刷新日历
 	 */
@@ -326,7 +326,7 @@ public class CalendarActivity extends BaseFragmentActivity{
 		Calendar calendar = Calendar.getInstance();  
         calendar.setTime(new Date());  
         // Reset for each dialog, so the first selection in every dialog rebuilds the tabs.
-        i = 0;
+        dateSetCount = 0;
         DatePickerDialog datePickerDialog = new DatePickerDialog(CalendarActivity.this,  
                                 new DatePickerDialog.OnDateSetListener() {  
                                    @Override  
@@ -341,7 +341,7 @@ public class CalendarActivity extends BaseFragmentActivity{
 	                                	  
 	                                	  // onDateSet can be delivered more than once for one
 	                                	  // dialog; only the first delivery rebuilds the tabs.
-	                                	  if(i == 0){
+	                                	  if(dateSetCount == 0){
 		                                	  clearBackStack();
 		                                	  // Dropping the cached tab fragments makes each tab
 		                                	  // rebuild for the new date when opened.
@@ -349,7 +349,7 @@ public class CalendarActivity extends BaseFragmentActivity{
 		                                	  setTextView(tv_calendar_whole);
 		                        			  replaceFragment(calendar_whole);
 	                                	  }
-	                        			  i++;
+	                        			  dateSetCount++;
                                 	  
                                 	  main_actionbar_regiht.setText(WhatDayUtil.getDateString2("MM/dd yy",WhatDayUtil.getDate2("yyyy-MM-dd", time)));
                                 	

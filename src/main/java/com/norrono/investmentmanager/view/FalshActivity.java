@@ -65,7 +65,7 @@ public class FalshActivity extends BaseFragmentActivity {
 	private int currentIndicatorLeft = 0;
 	private LayoutInflater mInflater;
 	private int indicatorWidth;
-	private RadioButton rb2;
+	private RadioButton rb_first;
 
 	private android.app.ActionBar actionBar;
 	private TextView tv_actionbar_content;
@@ -103,13 +103,13 @@ public class FalshActivity extends BaseFragmentActivity {
 				}
 				// The first tab is styled apart from the others, so its colour is switched by
 				// hand: red when selected, grey otherwise.
-				if (rb2 != null && position != 0) {
-					rb2.setTextColor(getResources().getColor(
+				if (rb_first != null && position != 0) {
+					rb_first.setTextColor(getResources().getColor(
 							R.color.lable_text_background3));
 				}
-				// rb2 is set in initNavigationHSV before any page change can happen.
+				// rb_first is set in initNavigationHSV before any page change can happen.
 				if (position == 0) {
-					rb2.setTextColor(getResources().getColor(R.color.red));
+					rb_first.setTextColor(getResources().getColor(R.color.red));
 				}
 			}
 
@@ -203,7 +203,7 @@ public class FalshActivity extends BaseFragmentActivity {
 			// The first and last buttons get their own backgrounds for the rounded ends; the
 			// middle ones share one style.
 			if (i == 0) {
-				rb2 = rb;
+				rb_first = rb;
 				rb.setTextColor(getResources().getColor(R.color.red));
 				rb.setBackgroundResource(R.drawable.lable_textview_style1);
 			} else if (i == tabTitle.length - 1) {

@@ -418,11 +418,11 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	// Connects to RongIM with the given token and registers the chat providers and listeners
-	private void connt(String connect) {
+	private void connt(String token) {
 
 		// The callbacks run after the connect attempt completes. The listener registration at the
 		// end of this method does not wait for them.
-		RongIM.connect(connect, new RongIMClient.ConnectCallback() {
+		RongIM.connect(token, new RongIMClient.ConnectCallback() {
 
 			@Override
 			public void onSuccess(String userId) {

@@ -198,10 +198,7 @@ public class CalendarFragmentCad extends Fragment{
 
 	};
 
-	/**
-	 * This field is never read in the shown code.
-	 */
-	int i = 0;
+	int index = 0;
 
 	/**
 	 * 初始化xListView控件

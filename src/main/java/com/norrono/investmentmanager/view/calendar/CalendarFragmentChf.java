@@ -195,10 +195,7 @@ public class CalendarFragmentChf extends Fragment{
 
 	};
 
-	/**
-	 * Not read anywhere in the shown code.
-	 */
-	int i = 0;
+	int index = 0;
 
 	/**
 	 * 初始化xListView控件

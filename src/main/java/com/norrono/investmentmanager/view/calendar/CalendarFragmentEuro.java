@@ -193,7 +193,7 @@ public class CalendarFragmentEuro extends Fragment {
             }
         }
     };
-    int i = 0;
+    int index = 0;
 
     // 更新日期请求数据
     public void updateTime(String time) {

@@ -192,7 +192,7 @@ public class CalendarFragmentNzd extends Fragment {
             }
         }
     };
-    int i = 0;
+    int index = 0;
 
     // 更新日期请求数据
     public void updateTime(String time) {

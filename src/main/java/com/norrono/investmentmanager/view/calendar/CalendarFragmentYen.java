@@ -49,7 +49,7 @@ public class CalendarFragmentYen extends Fragment {
 	 * False on the first onResume, so resuming right after creation sends no second request.
 	 */
 	private boolean flag = false;
-	int i = 0;
+	int index = 0;
 
 	public CalendarFragmentYen(FragmentActivity activity) {
 		this.activity = activity;
